@@ -12,7 +12,8 @@ public class JsonCreator {
     /**
      * Convierte un archivo "clave: valor" en un json con un objeto por sección, en el orden del
      * archivo. Una línea que no se divide en dos partes con ':' abre la sección nombrada por el
-     * texto antes de sus primeros dos puntos. Devuelve null si el archivo no se puede leer.
+     * texto antes de sus primeros dos puntos; las claves antes de la primera sección quedan en la raíz.
+     * Devuelve null si el archivo no se puede leer.
      */
     public String crearSimpleJson(File archivo) {
         ObjectMapper objectMapper = new ObjectMapper();
