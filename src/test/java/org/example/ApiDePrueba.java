@@ -28,10 +28,9 @@ public class ApiDePrueba {
             proceso = new ProcessBuilder(java, "stubs/ServidorApi.java", String.valueOf(puerto))
                     .redirectErrorStream(true).redirectOutput(new File("target/servidor-api.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(proceso::destroy));
-            configurar(puerto);
-            esperar(() -> new ContingenciaUtils().isInternetAvailable());
         }
         configurar(puerto);
+        esperar(() -> new ContingenciaUtils().isInternetAvailable());
     }
 
     public static void vaciar() throws IOException {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -54,7 +53,6 @@ class InvalidacionTest {
 
         Path tipoNoNumerico = Files.writeString(carpeta.resolve("tipo.txt"),
                 Files.readString(EJEMPLO).replace("tipo_anulacion: 2", "tipo_anulacion: dos"));
-        File archivo = tipoNoNumerico.toFile();
-        assertNull(new DocumentoInvFactory().crearInvalidacion(archivo).getInvalidacion());
+        assertNull(new DocumentoInvFactory().crearInvalidacion(tipoNoNumerico.toFile()).getInvalidacion());
     }
 }
