@@ -33,10 +33,9 @@ public class FileProcessor_inv {
      * and untouched.
      */
     public void processJsonInv (String json, File file) {
-        try {
-            // The Scanner holds the file open. It is closed before delete or move because an open
-            // handle can make either call fail on some platforms.
-            Scanner scanner = new Scanner(file);
+        // The Scanner holds the file open. It is closed before delete or move because an open
+        // handle can make either call fail on some platforms.
+        try (Scanner scanner = new Scanner(file)) {
             ObjectMapper objectMapper = new ObjectMapper();
 
             JsonNode jsonNode = objectMapper.readTree(json);  // Leer el JSON de la respuesta
@@ -88,8 +87,8 @@ public class FileProcessor_inv {
 
                 System.out.println("Procesando archivo: " + file.getName() + "...");  // Indicar el inicio del procesamiento
 
-                // try-with-resources closes the Scanner again after the explicit close in the case
-                // branch. A second close on a Scanner has no effect.
+                // The case branch closes the Scanner before processJsonInv deletes or moves the file;
+                // try-with-resources closes it again, which has no effect.
                 try (Scanner scanner = new Scanner(file)) {
 
                     System.out.println("INICIANDO SCANNER");
@@ -100,14 +99,14 @@ public class FileProcessor_inv {
                             case "invalidacion:":
                                 int codigo = 100;  // Código predeterminado
 
+                                // Cerrar el Scanner
+                                scanner.close();
+
                                 // Crear el JSON
                                 String json = jsonCreator.crearJsonInv(codigo, file);
 
                                 // Procesar el JSON que es el resultado de la invalidacion
                                 processJsonInv(json, file);
-
-                                // Cerrar el Scanner
-                                scanner.close();
 
                                 break;
                             default:
