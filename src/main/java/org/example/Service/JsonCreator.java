@@ -11,8 +11,9 @@ public class JsonCreator {
 
     /**
      * Convierte un archivo "clave: valor" en un json con un objeto por sección, en el orden del
-     * archivo. Una línea que no se divide en dos partes con ':' abre la sección nombrada por el
-     * texto antes de sus primeros dos puntos; las claves antes de la primera sección quedan en la raíz.
+     * archivo. El valor es todo lo que sigue a los primeros dos puntos. Una línea sin ':' o sin nada
+     * tras el primero abre la sección nombrada por el texto antes de sus primeros dos puntos; las
+     * claves antes de la primera sección quedan en la raíz.
      * Devuelve null si el archivo no se puede leer.
      */
     public String crearSimpleJson(File archivo) {
@@ -24,8 +25,8 @@ public class JsonCreator {
                 if (line.isBlank()) {
                     continue;
                 }
-                String[] parts = line.split(":");
-                if (parts.length == 2) {
+                String[] parts = line.split(":", 2);
+                if (parts.length == 2 && !parts[1].isEmpty()) {
                     seccion.put(parts[0].trim(), parts[1].trim());
                 } else {
                     seccion = documento.putObject(parts[0].trim());

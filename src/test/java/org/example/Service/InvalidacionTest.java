@@ -54,5 +54,10 @@ class InvalidacionTest {
         Path tipoNoNumerico = Files.writeString(carpeta.resolve("tipo.txt"),
                 Files.readString(EJEMPLO).replace("tipo_anulacion: 2", "tipo_anulacion: dos"));
         assertNull(new DocumentoInvFactory().crearInvalidacion(tipoNoNumerico.toFile()).getInvalidacion());
+
+        Path motivoConDosPuntos = Files.writeString(carpeta.resolve("motivo.txt"),
+                Files.readString(EJEMPLO).replace("motivo: Error en", "motivo: Error: en"));
+        assertEquals("Error: en los datos del receptor",
+                new DocumentoInvFactory().crearInvalidacion(motivoConDosPuntos.toFile()).getInvalidacion().getMotivo());
     }
 }

@@ -71,8 +71,8 @@ class CertificacionTest {
 
     @Test
     void crearSimpleJsonAgrupaPorSeccionYDevuelveNullSiNoPuedeLeer(@TempDir Path carpeta) throws Exception {
-        Path archivo = Files.writeString(carpeta.resolve("a.txt"), "emisor:\nnit: 1\n\nnombre: A\nreceptor:\nnombre: B\n");
-        assertEquals("{\"emisor\":{\"nit\":\"1\",\"nombre\":\"A\"},\"receptor\":{\"nombre\":\"B\"}}",
+        Path archivo = Files.writeString(carpeta.resolve("a.txt"), "emisor:\nnit: 1\n\nhora: 10:30\nnombre: A\nreceptor:\nnombre: B\n");
+        assertEquals("{\"emisor\":{\"nit\":\"1\",\"hora\":\"10:30\",\"nombre\":\"A\"},\"receptor\":{\"nombre\":\"B\"}}",
                 new JsonCreator().crearSimpleJson(archivo.toFile()));
         assertNull(new JsonCreator().crearSimpleJson(new File(carpeta.toFile(), "no-existe.txt")));
     }

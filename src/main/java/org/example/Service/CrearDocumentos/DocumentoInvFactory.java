@@ -12,20 +12,18 @@ public class DocumentoInvFactory {
 
 
     /**
-     * Parses a "key: value" text file into a DocumentoInvalidacion. A line that does not split
-     * into exactly two parts on ':' starts a new section, named by the text before the first
-     * colon.
+     * Parses a "key: value" text file into a DocumentoInvalidacion. The value is everything after
+     * the first ':', so it may hold more colons. A line with nothing after its first ':', or with
+     * no ':', starts a new section, named by the text before the first colon.
      */
     public DocumentoInvalidacion crearInvalidacion(File archivo) {
 
         DocumentoInvalidacion invalid = new DocumentoInvalidacion();
         InvalidacionCuerpo invalidacionDoc = new InvalidacionCuerpo();
 
-        try {
-
-            // Any exception, including a missing file, is swallowed. An empty document is returned
-            // and the Scanner is left unclosed.
-            Scanner scanner = new Scanner(archivo);
+        // Any exception, including a missing file, is printed. An empty document is returned
+        // and try-with-resources closes the Scanner.
+        try (Scanner scanner = new Scanner(archivo)) {
 
             // Leer el archivo línea por línea
             String section = ""; // Variable para almacenar el nombre de la sección actual
@@ -35,8 +33,8 @@ public class DocumentoInvFactory {
                 String line = scanner.nextLine();
 
                 // Dividir la línea en clave y valor
-                String[] parts = line.split(":");
-                if (parts.length == 2) {
+                String[] parts = line.split(":", 2);
+                if (parts.length == 2 && !parts[1].isEmpty()) {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
                     switch (section) {
@@ -112,7 +110,7 @@ public class DocumentoInvFactory {
 
             scanner.close();
         } catch (Exception e) {
-
+            System.out.println("Error al leer el archivo " + archivo.getName() + ": " + e.getMessage());
         }
 
         return invalid;
