@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.example.Contingencia.Contingencia;
 import org.example.Home;
@@ -54,10 +55,14 @@ public class CertificacionAutomatica {
             if (files != null) {
                 for (File file : files) {
                     i++;
-                    label.setText(i + " Elementos procesados");
-                    modelo.addElement(file);
+                    int n = i;
+                    // Swing se actualiza solo en el hilo de eventos
+                    SwingUtilities.invokeLater(() -> {
+                        label.setText(n + " Elementos procesados");
+                        modelo.addElement(file);
 
-                    list.setModel(modelo);
+                        list.setModel(modelo);
+                    });
                 }
                 //Si el equipo no tiene internet guarda como contingencia
                 if (!contingenciaUtils.isInternetAvailable()) {
@@ -70,17 +75,20 @@ public class CertificacionAutomatica {
                             // processFile runs here only for its side effects, because the next
                             // line overwrites json.
                             json = processFile(file);
-                            label.setText(i + " Elementos procesados");
-                            modelo.removeElement(file);
-                            list.setModel(modelo);
+                            int n = i;
+                            SwingUtilities.invokeLater(() -> {
+                                label.setText(n + " Elementos procesados");
+                                modelo.removeElement(file);
+                                list.setModel(modelo);
+                            });
                             json = jsonCreator.crearSimpleJson(file);
                             if (json != null) {
                                 try {
                                     contingencia.crearContingencia(json, file.getName());
                                 } catch (IOException e) {
-                                    // An exception escaping the task cancels all future runs of
-                                    // scheduleAtFixedRate, so one failure stops polling.
-                                    throw new RuntimeException(e);
+                                    // An exception escaping the task would cancel all future runs
+                                    // of scheduleAtFixedRate, so the error is printed instead.
+                                    System.out.println("Error al guardar la contingencia de " + file.getName() + ": " + e.getMessage());
                                 }
                             }
                         }
@@ -92,14 +100,17 @@ public class CertificacionAutomatica {
                         for (File file : files) {
                             i--;
                             json = processFile(file);
-                            label.setText(i + " Elementos procesados");
-                            modelo.removeElement(file);
-                            list.setModel(modelo);
+                            int n = i;
+                            SwingUtilities.invokeLater(() -> {
+                                label.setText(n + " Elementos procesados");
+                                modelo.removeElement(file);
+                                list.setModel(modelo);
+                            });
                             if (json != null) {
                                 try {
                                     procesaArchivo(json, file, Home.pathResultadosCertificadorPDF);
                                 } catch (IOException e) {
-                                    throw new RuntimeException(e);
+                                    System.out.println("Error al certificar " + file.getName() + ": " + e.getMessage());
                                 }
                             }
                         }
@@ -184,8 +195,7 @@ public class CertificacionAutomatica {
     private static void escribeArchivo(String contenido, String rutaArchivo) throws IOException {
         // Write errors are printed and not rethrown, so a failed write still lets the source file
         // be deleted.
-        try {
-            FileWriter fileWriter = new FileWriter(rutaArchivo);
+        try (FileWriter fileWriter = new FileWriter(rutaArchivo)) {
             fileWriter.write(contenido);
             fileWriter.close();
         } catch (Exception e) {

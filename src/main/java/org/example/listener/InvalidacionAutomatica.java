@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.example.Home;
 import org.example.Service.FileProcessor_inv;
@@ -40,10 +41,14 @@ public class InvalidacionAutomatica {
             if (files != null) {
                 for (File file : files) {
                     i++;
-                    label.setText(i + " Elementos procesados");
-                    modelo.addElement(file);
+                    int n = i;
+                    // Swing se actualiza solo en el hilo de eventos
+                    SwingUtilities.invokeLater(() -> {
+                        label.setText(n + " Elementos procesados");
+                        modelo.addElement(file);
 
-                    list.setModel(modelo);
+                        list.setModel(modelo);
+                    });
 
                     // 100 matches the default code used in processFilesInv.
                     String json = jsonCreator.crearJsonInv(100, file);
@@ -63,10 +68,13 @@ public class InvalidacionAutomatica {
                     i--;
                     // The returned string is only built from the name and is not used.
                     String json = processFile(file);
-                    label.setText(i + " Elementos procesados");
-                    modelo.removeElement(file);
+                    int n = i;
+                    SwingUtilities.invokeLater(() -> {
+                        label.setText(n + " Elementos procesados");
+                        modelo.removeElement(file);
 
-                    list.setModel(modelo);
+                        list.setModel(modelo);
+                    });
                 }
             } else {
                 System.out.println("La carpeta está vacía o no existe.");

@@ -55,14 +55,20 @@ class CertificacionTest {
         ApiDePrueba.configurar(ApiDePrueba.puertoLibre());
         Path archivo = ApiDePrueba.soltar(Home.pathCertificador, "sinconexion.txt", ejemplo);
         Path contingencia = Path.of(Home.alchemyHome, "Contingencia", "sinconexion.json");
+        // Una carpeta con el nombre de su contingencia hace fallar la escritura de este archivo
+        Path bloqueada = Files.createDirectories(Path.of(Home.alchemyHome, "Contingencia", "bloqueado.json"));
+        Path bloqueado = ApiDePrueba.soltar(Home.pathCertificador, "bloqueado.txt", ejemplo);
         CertificacionAutomatica certificacion = iniciar();
         try {
             ApiDePrueba.esperar(() -> Files.exists(contingencia));
+            // El error no detiene la vigilancia: se guarda en cuanto la escritura es posible
+            Files.delete(bloqueada);
+            ApiDePrueba.esperar(() -> Files.isRegularFile(bloqueada));
             assertEquals(new JsonCreator().crearSimpleJson(archivo.toFile()), Files.readString(contingencia));
             assertTrue(Files.exists(archivo));
 
             ApiDePrueba.iniciar();
-            ApiDePrueba.esperar(() -> !Files.exists(archivo));
+            ApiDePrueba.esperar(() -> !Files.exists(archivo) && !Files.exists(bloqueado));
         } finally {
             certificacion.stop();
         }
