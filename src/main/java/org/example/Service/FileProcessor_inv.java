@@ -11,7 +11,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Scanner;
-import java.util.UUID;
 
 import org.example.Home;
 
@@ -47,8 +46,6 @@ public class FileProcessor_inv {
                     System.out.println("El archivo ha sido eliminado");
                 } else {
                     scanner.close();
-                    UUID.randomUUID().toString();
-                    String newFileName = file.getName().replace(".", ".");
                     System.out.println("FILE TO PATH" + file.toPath());
                     System.out.println("DESTINO " + Paths.get(Home.pathDocumentosNoInvalidados + file.getName()));
 
@@ -57,7 +54,7 @@ public class FileProcessor_inv {
                     // overwrites an earlier file with the same name.
                     Files.move(file.toPath(), Paths.get(Home.pathDocumentosNoInvalidados + file.getName()), StandardCopyOption.REPLACE_EXISTING);
 
-                    System.out.println("El archivo ha sido movido a " + Home.pathDocumentosNoInvalidados + " y renombrado a " + newFileName);
+                    System.out.println("El archivo ha sido movido a " + Home.pathDocumentosNoInvalidados + " y renombrado a " + file.getName());
 
 
                 }
@@ -77,7 +74,6 @@ public class FileProcessor_inv {
      */
     public void processFilesInv (List<File> files) {
 
-        int error = 0;
         if (files != null && !files.isEmpty()) {
             for (File file : files) {
                 if (stopSignal) {
@@ -110,7 +106,7 @@ public class FileProcessor_inv {
 
                                 break;
                             default:
-                                error = 0;
+                                break;
                         }
                     }
                 } catch (FileNotFoundException e) {
