@@ -197,7 +197,6 @@ public class CertificacionAutomatica {
         // be deleted.
         try (FileWriter fileWriter = new FileWriter(rutaArchivo)) {
             fileWriter.write(contenido);
-            fileWriter.close();
         } catch (Exception e) {
             System.out.println("Error en la escritura de archivo " + e.getMessage());
         }

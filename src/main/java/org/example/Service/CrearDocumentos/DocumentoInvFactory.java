@@ -107,8 +107,6 @@ public class DocumentoInvFactory {
                 }
             }
             invalid.setInvalidacion(invalidacionDoc);
-
-            scanner.close();
         } catch (Exception e) {
             System.out.println("Error al leer el archivo " + archivo.getName() + ": " + e.getMessage());
         }
