@@ -18,7 +18,7 @@ public class DocumentoInvFactory {
      */
     public DocumentoInvalidacion crearInvalidacion(File archivo) {
 
-        DocumentoInvalidacion invalid = new DocumentoInvalidacion();
+        DocumentoInvalidacion documentoInvalidacion = new DocumentoInvalidacion();
         InvalidacionCuerpo invalidacionDoc = new InvalidacionCuerpo();
 
         // Any exception, including a missing file, is printed. An empty document is returned
@@ -48,8 +48,8 @@ public class DocumentoInvFactory {
                                     break;
                                 case "tipo_anulacion":
                                     // A non-numeric value throws here, which aborts parsing.
-                                    // Setting the body on invalid is also skipped, so the returned
-                                    // document has no invalidacion.
+                                    // Setting the body on documentoInvalidacion is also skipped,
+                                    // so the returned document has no invalidacion.
                                     invalidacionDoc.setTipo_anulacion(Integer.parseInt(value));
                                     break;
                                 case "nuevo_documento":
@@ -106,11 +106,11 @@ public class DocumentoInvFactory {
                     section = parts[0].trim();
                 }
             }
-            invalid.setInvalidacion(invalidacionDoc);
+            documentoInvalidacion.setInvalidacion(invalidacionDoc);
         } catch (Exception e) {
             System.out.println("Error al leer el archivo " + archivo.getName() + ": " + e.getMessage());
         }
 
-        return invalid;
+        return documentoInvalidacion;
     }
 }
