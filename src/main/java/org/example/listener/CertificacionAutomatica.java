@@ -129,21 +129,13 @@ public class CertificacionAutomatica {
     private static String processFile(File file) {
         //Archivo a convertir en json
         String ruta = Home.pathCertificador + "/" + file.getName();
-        String json = null;
-
-        json = generaJsonSegunIdentificador(ruta);
-
-        return json;
+        return generaJsonSegunIdentificador(ruta);
     }
 
     private static String generaJsonSegunIdentificador(String archivo) {
 
         JsonCreator jsonCreator = new JsonCreator();
-        String json = "";
-
-        json = jsonCreator.crearJson(archivo);
-
-        return json;
+        return jsonCreator.crearJson(archivo);
     }
 
 
@@ -164,7 +156,7 @@ public class CertificacionAutomatica {
         String response = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(jsonNode);
 
         // Indica si el documento fue certificado
-        Boolean status = jsonNode.get("ok").asBoolean();
+        boolean status = jsonNode.get("ok").asBoolean();
 
         if (status) {
             String rutaArchivo = Home.alchemyHome + "/ResultadosCertificador/" + archivo.getName().substring(0, archivo.getName().length() - 4) + ".json";

@@ -87,10 +87,7 @@ public class InvalidacionAutomatica {
     }
 
     private static String processFile(File file) {
-        String ruta = Home.pathCertificador + "/" + file.getName();
-        String json = null;
-        json = "json " + file.getName();
-        return json;
+        return "json " + file.getName();
     }
 
 }
